@@ -1,0 +1,40 @@
+package com.rennolix.mrmole.main;
+
+import com.rennolix.efw.manager.EMidlet;
+
+public class Midlet extends EMidlet {
+	public int lastLevelValue = 1;
+
+	public void start() {
+		String lastlevelvalue = null;
+		lastlevelvalue = getSettings().getValue("lastlevel");
+		try {
+			lastLevelValue = 1;
+			lastLevelValue = Integer.parseInt(lastlevelvalue);
+		} catch (Exception e) {
+			// a missing or malformed value keeps level 1
+		}
+		MoleGameCanvas x = new MoleGameCanvas(this);
+		// Both delays at 33 ms give about 30 frames and 30 logic ticks per second. Other timings
+		// in the canvas are counted in these ticks.
+		x.setFrameDelay(33);
+		x.setTickDelay(33);
+		setUserCanvas(x);
+
+	}
+
+	public void pause() {
+		getUserCanvas();
+		MoleGameCanvas.pauseGame();
+	}
+
+	public void resume() {
+		getUserCanvas();
+		MoleGameCanvas.resumeGame();
+	}
+
+	public void destroy() {
+
+	}
+
+}
