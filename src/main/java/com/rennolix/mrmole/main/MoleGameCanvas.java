@@ -103,6 +103,8 @@ public final class MoleGameCanvas extends UserCanvas {
 	private SimpleSprite freeCamSprite;
 
     public MoleGameCanvas(final Midlet amidlet) {	
+    	LevelManager.getInstance().setUnlocked(amidlet.lastLevelValue);
+    	startLevel(0);
     	}
     /**
      * An index of 0 opens level select, and a positive index loads that level. A negative index
@@ -182,6 +184,8 @@ public final class MoleGameCanvas extends UserCanvas {
 	            MoleGameCanvas.moveBlocked = false;
 	            
 	            ScoreKeeper.failed=false;
+	            
+	            endAnimFrame = 0;
 	            
 	            levelComplete = false;
 	            
@@ -756,8 +760,8 @@ public final class MoleGameCanvas extends UserCanvas {
             	
             	 g.drawImage(ImageCache.getInstance().getImage( "/res/game/images/game/pause.png"), 0,0, 20);
 			 messageBox.paint(g);
-             // Runs on the first failed frame only, as endAnimFrame is only ever incremented.
-             // stopAll also halts moleTimer.
+             // Runs on the first failed frame of each level start, as startLevel resets
+             // endAnimFrame. stopAll also halts moleTimer.
              if (endAnimFrame <= 0) {			
 	            int[] moleSeq = new int[] {13,13,13,14,14,14,15,15,15,16,16,16,16,16,16,15,15,15,14,14,14,13,13,13};			            
 	            moleSprite.setFrameSequence(moleSeq);					

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A popup screen over the level. */
+public class Popup {
+}
