@@ -148,7 +148,7 @@ public class GameTest {
 		keys(FIRE);
 		assertEquals(1, state());
 		walk("RRRDD");
-		assertTrue(field("levelComplete").equals(Boolean.TRUE));
+		assertEquals(true, field("levelComplete"));
 		keys(FIRE);
 		assertEquals(2, state());
 		assertEquals("100", new Settings().getValue("score1"));
@@ -203,7 +203,7 @@ public class GameTest {
 		assertEquals(4, cell(3, 2));
 		assertEquals(1, field("holesFilled"));
 		assertEquals(10, ScoreKeeper.getScore());
-		assertFalse(field("levelComplete").equals(Boolean.TRUE));
+		assertEquals(false, field("levelComplete"));
 	}
 
 	@Test
@@ -268,7 +268,10 @@ public class GameTest {
 	public void nothingIsDrawnOrUpdatedWhilePaused() throws Exception {
 		load(1);
 		MIDletBridge.getMIDletAccess().pauseApp();
-		int frames = (Integer) field("frameCounter");
+		int frames;
+		synchronized (canvas()) {
+			frames = (Integer) field("frameCounter");
+		}
 		Thread.sleep(200);
 		assertEquals(frames, field("frameCounter"));
 		assertEquals(0x0000FF, pixel(frame(), 5, 200));
