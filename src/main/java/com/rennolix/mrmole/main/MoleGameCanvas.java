@@ -203,8 +203,8 @@ public final class MoleGameCanvas extends UserCanvas {
 	            startTime = System.currentTimeMillis();
 	            
 	            // Scroll limits come from LEVEL_1 whatever level is loaded.
-	            levelColumns = LevelData.LEVEL_1.length;
-	            levelRows = LevelData.LEVEL_1[0].length;
+	            levelColumns = LevelData.LEVEL_1[0].length;
+	            levelRows = LevelData.LEVEL_1.length;
 					            
 	            spriteManager = new Scene();
 			
@@ -348,7 +348,7 @@ public final class MoleGameCanvas extends UserCanvas {
 				moleTimer = new Timer();
 				unnamed.TimerManager.getInstance().register(moleTimer);
 				// Runs at once and then every 5000 ms. It is registered with TimerManager so that
-				// stopAll, on failure, halts it.
+				// stopAll, on failure, on completion or on the next level request, halts it.
 				moleTimer.schedule(new MoleTimerTask(this), 0, 5000);
 				// Set only after every layer is built. An IOException above leaves render and
 				// update gated as before.
@@ -582,6 +582,7 @@ public final class MoleGameCanvas extends UserCanvas {
                 
                 if (totalHoles == holesFilled) {
                 	levelComplete = true;
+                	unnamed.TimerManager.getInstance().stopAll();
                 }
                 
 			}
@@ -806,8 +807,8 @@ public final class MoleGameCanvas extends UserCanvas {
 			if (messageTimer > 0) {
 				messageTimer--;
 				FontRenderer.getInstance().drawString(g, Localization.getText("level")+"  "+level, screenWidth
-						- FontRenderer.getInstance().stringWidth("EXPERIMENT  "+level) >> 1,
-						screenHeight - FontRenderer.getInstance().stringHeight("EXPERIMENT  "+level) >> 1);
+						- FontRenderer.getInstance().stringWidth(Localization.getText("level")+"  "+level) >> 1,
+						screenHeight - FontRenderer.getInstance().stringHeight(Localization.getText("level")+"  "+level) >> 1);
 			
 			}
 

@@ -106,6 +106,19 @@ public class GameTest {
 		return arm.getX() / 18 * 100 + arm.getY() / 18;
 	}
 
+	/** A cancelled Timer takes no more tasks. */
+	private static boolean levelTimerStopped() throws Exception {
+		try {
+			((Timer) field("moleTimer")).schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 0);
+			return false;
+		} catch (IllegalStateException stopped) {
+			return true;
+		}
+	}
+
 	private static int state() {
 		return LevelManager.getInstance().getState();
 	}
@@ -149,6 +162,7 @@ public class GameTest {
 		assertEquals(1, state());
 		walk("RRRDD");
 		assertEquals(true, field("levelComplete"));
+		assertTrue(levelTimerStopped());
 		keys(FIRE);
 		assertEquals(2, state());
 		assertEquals("100", new Settings().getValue("score1"));
@@ -232,14 +246,7 @@ public class GameTest {
 			Image image = frame();
 			assertEquals(0xFFFFFF, pixel(image, 25, 45));
 			assertEquals(1, field("endAnimFrame"));
-			try {
-				((Timer) field("moleTimer")).schedule(new TimerTask() {
-					public void run() {
-					}
-				}, 0);
-				assertTrue("the level's timer still runs", false);
-			} catch (IllegalStateException stopped) {
-			}
+			assertTrue(levelTimerStopped());
 			keys(RIGHT);
 			assertEquals(302, armCell());
 			keys(FIRE);
