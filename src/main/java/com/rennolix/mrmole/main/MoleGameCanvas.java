@@ -1,5 +1,6 @@
 package com.rennolix.mrmole.main;
 
+import com.rennolix.efw.manager.ActionRequest;
 import com.rennolix.efw.manager.UserCanvas;
 
 import java.io.IOException;
@@ -510,8 +511,8 @@ public final class MoleGameCanvas extends UserCanvas {
 				MoleGameCanvas mx = MoleGameCanvas.this;
 				try {
 
-					com.rennolix.efw.manager.ActionRequest getXTD;
-					getXTD = new com.rennolix.efw.manager.ActionRequest(mx, "SETCURRENTLEVEL", level + ""); 
+					ActionRequest getXTD;
+					getXTD = new ActionRequest(mx, "SETCURRENTLEVEL", level + ""); 
 					
 					getXTD.execute();
 				} catch (IOException e) {
@@ -536,8 +537,8 @@ public final class MoleGameCanvas extends UserCanvas {
 						// number.
 						mx.level++;
 						
-						com.rennolix.efw.manager.ActionRequest getXTD;
-						getXTD = new com.rennolix.efw.manager.ActionRequest(mx, "SETCURRENTLEVEL",
+						ActionRequest getXTD;
+						getXTD = new ActionRequest(mx, "SETCURRENTLEVEL",
 								level + "");
 						
 						getXTD.execute();
@@ -547,8 +548,8 @@ public final class MoleGameCanvas extends UserCanvas {
 								(level * 100));
 						
 						LevelManager.getInstance().getLevel(level).save();
-						com.rennolix.efw.manager.ActionRequest getXTD;
-						getXTD = new com.rennolix.efw.manager.ActionRequest(this, "OPENMENU",
+						ActionRequest getXTD;
+						getXTD = new ActionRequest(this, "OPENMENU",
 								"youwinscreen");						
 						getXTD.execute();
 					}
