@@ -6,8 +6,7 @@ public class Midlet extends EMidlet {
 	public int lastLevelValue = 1;
 
 	public void start() {
-		String lastlevelvalue = null;
-		lastlevelvalue = getSettings().getValue("lastlevel");
+		String lastlevelvalue = getSettings().getValue("lastlevel");
 		try {
 			lastLevelValue = 1;
 			lastLevelValue = Integer.parseInt(lastlevelvalue);
@@ -24,12 +23,10 @@ public class Midlet extends EMidlet {
 	}
 
 	public void pause() {
-		getUserCanvas();
 		MoleGameCanvas.pauseGame();
 	}
 
 	public void resume() {
-		getUserCanvas();
 		MoleGameCanvas.resumeGame();
 	}
 

@@ -151,9 +151,7 @@ public final class MoleGameCanvas extends UserCanvas {
 	
 				armSprite = new LayerSprite("/res/game/images/game/arm.png", 18,
 	                    18);
-	            int[] moleSeq = new int[] {  0};
-	            
-	            armSprite.setFrameSequence(moleSeq);
+	            armSprite.setFrameSequence(new int[] {  0});
 	            
 	            armController = new Camera(armSprite, ScreenInfo.getInstance().getViewWidth(),
 	                    ScreenInfo.getInstance().getViewHeight());
@@ -323,10 +321,7 @@ public final class MoleGameCanvas extends UserCanvas {
 						
 						// tile 1 marks the arm's start cell
 						if (levelGrid[idx][idx2] == 1) {
-							int[] armStartPos = new int[] {
-									idx2 * 18, idx * 18 };
-							armSprite.setPosition(armStartPos[0],
-									armStartPos[1]);
+							armSprite.setPosition(idx2 * 18, idx * 18);
 							// Tile 1 becomes empty. The start cell is then walkable, and the arm
 							// is not drawn over a start tile. For example, column 3, row 2 puts
 							// the arm at pixel (54, 36).
@@ -508,20 +503,14 @@ public final class MoleGameCanvas extends UserCanvas {
             // score of level * 100 and moves on: level 7 saves 700 and requests level 8. It also
             // ends free scrolling.
             if (ScoreKeeper.failed) {
-				MoleGameCanvas mx = MoleGameCanvas.this;
 				try {
 
-					ActionRequest getXTD;
-					getXTD = new ActionRequest(mx, "SETCURRENTLEVEL", level + ""); 
-					
-					getXTD.execute();
+					new ActionRequest(this, "SETCURRENTLEVEL", level + "").execute();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
 			if (levelComplete) {
-
-				MoleGameCanvas mx = MoleGameCanvas.this;
 
 				try {
 
@@ -535,23 +524,18 @@ public final class MoleGameCanvas extends UserCanvas {
 						
 						// Incremented before the request so the request carries the next level's
 						// number.
-						mx.level++;
+						level++;
 						
-						ActionRequest getXTD;
-						getXTD = new ActionRequest(mx, "SETCURRENTLEVEL",
-								level + "");
-						
-						getXTD.execute();
+						new ActionRequest(this, "SETCURRENTLEVEL",
+								level + "").execute();
 					} else {
 						
 						LevelManager.getInstance().getLevel(level).setScore(
 								(level * 100));
 						
 						LevelManager.getInstance().getLevel(level).save();
-						ActionRequest getXTD;
-						getXTD = new ActionRequest(this, "OPENMENU",
-								"youwinscreen");						
-						getXTD.execute();
+						new ActionRequest(this, "OPENMENU",
+								"youwinscreen").execute();
 					}
 
 
@@ -574,9 +558,7 @@ public final class MoleGameCanvas extends UserCanvas {
 			if (!moveBlocked && !ScoreKeeper.failed && keyCode != 225 && keyCode != 205) {
 				if (keyCode != 203 && keyCode != 209 && keyCode != 207 && keyCode != 212
 						&& keyCode != 211 && keyCode != 200 && keyCode != -201) {
-		            int prevdir = prevDirection;
-					int lastdir = lastDirection;
-	            	calculatePipe(prevdir,lastdir);
+	            	calculatePipe(prevDirection, lastDirection);
 				}
             	
             	System.out.println("setStep");
@@ -675,8 +657,8 @@ public final class MoleGameCanvas extends UserCanvas {
 			levelSelectScreen.handlePointerPressed(dirc, velocit);
 			return;
 		} else {
-			((TouchHandler) null).setX(dirc);
-			((TouchHandler) null).setY(velocit);
+			TouchHandler.setX(dirc);
+			TouchHandler.setY(velocit);
 		}
 	}
 	public final void handlePointerReleased(final int dirc, final int velocit) {
@@ -798,7 +780,7 @@ public final class MoleGameCanvas extends UserCanvas {
                 }
             }          
             
-			((HudLayer) null).paint(g);
+			HudLayer.paint(g);
 			
 			FontRenderer.getInstance().setFont(FontRenderer.getInstance().getFont("account"));
 			FontRenderer.getInstance().setFont(FontRenderer.getInstance().getFont("lao"));
@@ -846,11 +828,10 @@ public final class MoleGameCanvas extends UserCanvas {
 				} else
 					frameCounter = 0;
 			}
-			MoleGameCanvas mx2 = this;
             if (introActive) {           	      
                 // The intro ends 1000 ms after the level started.
-                if (System.currentTimeMillis() - mx2.startTime >= 1000) {
-                	mx2.introActive = false;
+                if (System.currentTimeMillis() - startTime >= 1000) {
+                	introActive = false;
                 	
                 }
                 
@@ -862,30 +843,29 @@ public final class MoleGameCanvas extends UserCanvas {
             // right, up, down. It is clamped to the level: with 20 columns (360 pixels) and a
             // 240-pixel view, cameraX stops at 120.
             if (scrolling) {
-                MoleGameCanvas mx3 = this;          
-                int keyState1 = mx3.getKeyState();
+                int keyState1 = getKeyState();
                 
                 // key-state bits: 4 left, 0x20 right, 2 up, 0x40 down
                 if (scrolling) {
 	               	if ((keyState1 & 4) != 0) {
 	               		
-	                     if (mx3.cameraX > 0) {
-							mx3.cameraX -= 2;
+	                     if (cameraX > 0) {
+							cameraX -= 2;
 						} 
 	               	} else if ((keyState1 & 0x20) != 0) {
 	               		
-	                    if (mx3.cameraX + ScreenInfo.getInstance().getViewWidth() < mx3.levelColumns * 18) {
-							mx3.cameraX += 2;
+	                    if (cameraX + ScreenInfo.getInstance().getViewWidth() < levelColumns * 18) {
+							cameraX += 2;
 						}	                   
 	               	} else if ((keyState1 & 2) != 0) {
 	               		
-	                    if (mx3.cameraY > 0) {
-							mx3.cameraY -= 2;
+	                    if (cameraY > 0) {
+							cameraY -= 2;
 						}	                   
 	               	} else if ((keyState1 & 0x40) != 0) {
 	               		
-	                    if (mx3.cameraY + ScreenInfo.getInstance().getViewHeight() < mx3.levelRows * 18) {
-							mx3.cameraY += 2;
+	                    if (cameraY + ScreenInfo.getInstance().getViewHeight() < levelRows * 18) {
+							cameraY += 2;
 						}	                   
 	               	}
                }
