@@ -731,8 +731,7 @@ public final class MoleGameCanvas extends UserCanvas {
             moleSprite.paint(g);
     		
             if (levelComplete) {	    
-   			 // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4).
-   			 g.drawImage(ImageCache.getInstance().getImage( "/res/game/images/game/pause.png"), 0,0, 20);
+   			 g.drawImage(ImageCache.getInstance().getImage( "/res/game/images/game/pause.png"), 0,0, Graphics.TOP | Graphics.LEFT);
    			 // The text is placed at a tenth of the image width and half its height: a 240x320
    			 // image gives (24, 160).
    			 FontRenderer.getInstance().drawString(g, level+" "+Localization.getText("levelComplete"),ImageCache.getInstance().getImage( "/res/game/images/game/pause.png").getWidth() / 10,ImageCache.getInstance().getImage( "/res/game/images/game/pause.png").getHeight() / 2);
@@ -742,7 +741,7 @@ public final class MoleGameCanvas extends UserCanvas {
             
             if (ScoreKeeper.failed) {
             	
-            	 g.drawImage(ImageCache.getInstance().getImage( "/res/game/images/game/pause.png"), 0,0, 20);
+            	 g.drawImage(ImageCache.getInstance().getImage( "/res/game/images/game/pause.png"), 0,0, Graphics.TOP | Graphics.LEFT);
 			 messageBox.paint(g);
              // Runs on the first failed frame of each level start, as startLevel resets
              // endAnimFrame. stopAll also halts moleTimer.
@@ -845,24 +844,23 @@ public final class MoleGameCanvas extends UserCanvas {
             if (scrolling) {
                 int keyState1 = getKeyState();
                 
-                // key-state bits: 4 left, 0x20 right, 2 up, 0x40 down
                 if (scrolling) {
-	               	if ((keyState1 & 4) != 0) {
+	               	if ((keyState1 & LEFT_PRESSED) != 0) {
 	               		
 	                     if (cameraX > 0) {
 							cameraX -= 2;
 						} 
-	               	} else if ((keyState1 & 0x20) != 0) {
+	               	} else if ((keyState1 & RIGHT_PRESSED) != 0) {
 	               		
 	                    if (cameraX + ScreenInfo.getInstance().getViewWidth() < levelColumns * 18) {
 							cameraX += 2;
 						}	                   
-	               	} else if ((keyState1 & 2) != 0) {
+	               	} else if ((keyState1 & UP_PRESSED) != 0) {
 	               		
 	                    if (cameraY > 0) {
 							cameraY -= 2;
 						}	                   
-	               	} else if ((keyState1 & 0x40) != 0) {
+	               	} else if ((keyState1 & DOWN_PRESSED) != 0) {
 	               		
 	                    if (cameraY + ScreenInfo.getInstance().getViewHeight() < levelRows * 18) {
 							cameraY += 2;
