@@ -13,12 +13,12 @@ public class Midlet extends EMidlet {
 		} catch (Exception e) {
 			// a missing or malformed value keeps level 1
 		}
-		MoleGameCanvas x = new MoleGameCanvas(this);
+		MoleGameCanvas canvas = new MoleGameCanvas(this);
 		// Both delays at 33 ms give about 30 frames and 30 logic ticks per second. Other timings
 		// in the canvas are counted in these ticks.
-		x.setFrameDelay(33);
-		x.setTickDelay(33);
-		setUserCanvas(x);
+		canvas.setFrameDelay(33);
+		canvas.setTickDelay(33);
+		setUserCanvas(canvas);
 
 	}
 

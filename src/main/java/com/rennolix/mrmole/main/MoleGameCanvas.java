@@ -112,22 +112,22 @@ public final class MoleGameCanvas extends UserCanvas {
      * changes nothing but the screen size, the pause flag and the menu. Only indexes 1 to 30 pick
      * a grid.
      */
-    public final void startLevel(final int moleIndex) {
+    public final void startLevel(final int levelIndex) {
 		screenWidth = ScreenInfo.getInstance().getWidth();
 		screenHeight = ScreenInfo.getInstance().getHeight();
 		paused = false;
 		menuScreen = null;
 		
-		if (moleIndex == 0) {
+		if (levelIndex == 0) {
 			
 			levelSelectScreen = new Menu("level_select");
 			levelSelectScreen.show();
-		} else if (moleIndex > 0) {
+		} else if (levelIndex > 0) {
 			levelSelectScreen = null;
 			
 			started = true;
 			
-			level = moleIndex;
+			level = levelIndex;
 			
 			try {
 
@@ -651,33 +651,33 @@ public final class MoleGameCanvas extends UserCanvas {
 		}
 	}
 
-	public final void handlePointerPressed(final int dirc, final int velocit) {
-		super.handlePointerPressed(dirc, velocit);
+	public final void handlePointerPressed(final int x, final int y) {
+		super.handlePointerPressed(x, y);
 		if (LevelManager.getInstance().getState() == 0) {	
-			levelSelectScreen.handlePointerPressed(dirc, velocit);
+			levelSelectScreen.handlePointerPressed(x, y);
 			return;
 		} else {
-			TouchHandler.setX(dirc);
-			TouchHandler.setY(velocit);
+			TouchHandler.setX(x);
+			TouchHandler.setY(y);
 		}
 	}
-	public final void handlePointerReleased(final int dirc, final int velocit) {
+	public final void handlePointerReleased(final int x, final int y) {
 
-    	super.handlePointerReleased(dirc, velocit);
+    	super.handlePointerReleased(x, y);
     	
 		if (LevelManager.getInstance().getState() == 0) {
 		
-			levelSelectScreen.handlePointerReleased(dirc, velocit);
+			levelSelectScreen.handlePointerReleased(x, y);
 			return;
 		} 
 	}
 
-    public final void handlePointerDragged(final int dirc, final int velocit) {
-    	super.handlePointerDragged(dirc, velocit);
+    public final void handlePointerDragged(final int x, final int y) {
+    	super.handlePointerDragged(x, y);
     	
 		if (LevelManager.getInstance().getState() == 0) {
 		
-			levelSelectScreen.handlePointerDragged(dirc, velocit);
+			levelSelectScreen.handlePointerDragged(x, y);
 			return;
 		} 
     }
